@@ -352,6 +352,7 @@ public final class MineHuntGame implements Listener {
             player.sendMessage(Component.text("You joined the Manhunt queue! Waiting for players...", NamedTextColor.GREEN));
             plugin.creationMenuService().removeCreationItem(player);
             plugin.roleMenuService().giveLobbyItems(player);
+            plugin.arenaService().teleportToLobby(List.of(player));
 
             int minPlayers = Math.max(2, plugin.getConfig().getInt("preparation.min-players", 2));
             // The countdown starts only once the queue reaches the minimum (at least 2) and no

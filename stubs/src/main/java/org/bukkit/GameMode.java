@@ -1,0 +1,6 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

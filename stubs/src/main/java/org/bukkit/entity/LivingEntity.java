@@ -1,0 +1,34 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public class LivingEntity extends Entity {
+    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
+    private boolean removeWhenFarAway = true;
+
+    public LivingEntity(EntityType type) {
+        super(type);
+    }
+
+    public boolean addPotionEffect(PotionEffect effect) {
+        effects.put(effect.getType(), effect);
+        return true;
+    }
+
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        return effects.get(type);
+    }
+
+    public boolean getRemoveWhenFarAway() {
+        return removeWhenFarAway;
+    }
+
+    public void setRemoveWhenFarAway(boolean remove) {
+        this.removeWhenFarAway = remove;
+    }
+}

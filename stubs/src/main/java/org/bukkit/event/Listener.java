@@ -1,0 +1,5 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit.event;
+
+public interface Listener {
+}

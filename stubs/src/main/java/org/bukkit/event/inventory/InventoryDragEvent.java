@@ -1,0 +1,23 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+
+public final class InventoryDragEvent extends InventoryEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    public InventoryDragEvent(HumanEntity player, Inventory inventory) {
+        super(player, inventory);
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public final class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+        values.put(key, value);
+    }
+
+    /** Null when the key is missing or holds another type. */
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object value = values.get(key);
+        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
+    }
+
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
+        return get(key, type) != null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper (stubs/).
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}

@@ -65,6 +65,7 @@ public final class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler == null || method.getParameterCount() != 1) continue;
+            method.setAccessible(true);
             handlerList(method.getParameterTypes()[0]).register(new HandlerList.Registration(plugin, listener, method, handler.priority(), handler.ignoreCancelled()));
         }
     }

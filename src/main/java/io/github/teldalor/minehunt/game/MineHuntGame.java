@@ -316,6 +316,12 @@ public final class MineHuntGame implements Listener {
         // resets all three.
         clearRoundData();
         state = GameState.PREPARING;
+        // A countdown left from an earlier queue is dropped before anyone joins, so a party that
+        // reaches the minimum below keeps the countdown its joining starts.
+        if (preparationTask != null) {
+            preparationTask.cancel();
+            preparationTask = null;
+        }
         // The host is null when the command comes from the console.
         hostId = sender instanceof Player p ? p.getUniqueId() : null;
         // The cap is never below 2, even if the config says 0 or 1.
@@ -334,10 +340,6 @@ public final class MineHuntGame implements Listener {
         }
 
         plugin.messages().broadcast(this, "preparation-started", "seconds", "Manual Start");
-        if (preparationTask != null) {
-            preparationTask.cancel();
-            preparationTask = null;
-        }
     }
 
     public void joinQueue(Player player) {

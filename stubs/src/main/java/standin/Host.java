@@ -47,10 +47,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Host {
-    private final File folder;
-
     private Host(File folder) {
-        this.folder = folder;
         Bukkit.reset(folder);
     }
 
@@ -61,10 +58,6 @@ public final class Host {
         } catch (IOException error) {
             throw new UncheckedIOException(error);
         }
-    }
-
-    public File folder() {
-        return folder;
     }
 
     /**

@@ -41,6 +41,17 @@ class CommandTest extends MineHuntTestBase {
     }
 
     @Test
+    void messagesFillPlaceholdersAndShowAMissingPath() {
+        plugin.getConfig().set("messages.stopped", "{prefix} <red>{player} {unknown}</red> stopped");
+        plugin.getConfig().set("messages.not-preparing", null);
+        Player alex = host.join("Alex", true);
+        host.command(alex, "minehunt stop");
+        assertEquals("[MineHunt] {player} {unknown} stopped", last(alex));
+        host.command(alex, "minehunt menu");
+        assertEquals("messages.not-preparing", last(alex));
+    }
+
+    @Test
     void reloadRebuildsServicesWithoutDoublingListeners() throws IOException {
         MineHuntApi before = api();
         Path config = new File(plugin.getDataFolder(), "config.yml").toPath();

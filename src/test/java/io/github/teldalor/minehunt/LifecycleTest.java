@@ -24,5 +24,6 @@ class LifecycleTest extends MineHuntTestBase {
 
         host.stop();
         assertNull(api());
+        assertNull(host.join("Bob", true).getInventory().getItem(0));
     }
 }

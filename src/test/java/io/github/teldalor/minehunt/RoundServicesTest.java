@@ -64,6 +64,7 @@ class RoundServicesTest extends MineHuntTestBase {
         Firework firework = (Firework) players[1].getWorld().getEntities().stream().filter(Firework.class::isInstance).findFirst().orElseThrow();
         assertEquals(List.of(Color.fromRGB(255, 128, 0), Color.fromRGB(0, 255, 0), Color.fromRGB(0x6b, 0xaa, 0x75)),
                 firework.getFireworkMeta().getEffects().getFirst().colors());
+        assertEquals(1, firework.getFireworkMeta().getPower());
     }
 
     @Test

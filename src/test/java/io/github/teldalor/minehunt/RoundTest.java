@@ -19,6 +19,7 @@ import java.util.Set;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Difficulty;
 import org.bukkit.GameMode;
 import org.bukkit.GameRules;
 import org.bukkit.Location;
@@ -30,6 +31,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 8 to 10 and 15 to 17, and the sidebar (job 20): a round from countdown to reset. */
@@ -48,6 +50,8 @@ class RoundTest extends MineHuntTestBase {
         assertEquals(1.5, alex.getLocation().distance(steve.getLocation()), 1e-9);
         assertEquals(90, alex.getLocation().getYaw(), 1e-3);
         assertEquals(Boolean.FALSE, arena.getGameRuleValue(GameRules.ADVANCE_TIME));
+        assertEquals(1000, arena.getTime());
+        assertEquals(Difficulty.HARD, arena.getDifficulty());
         assertTrue(received(alex).contains("[MineHunt] Speedrunner: Steve, Hunters: Alex"));
         assertEquals("title: Armed / The Speedrunner hits a Hunter to start", last(steve));
     }
@@ -128,6 +132,7 @@ class RoundTest extends MineHuntTestBase {
         Player alex = players[0];
         host.rightClick(alex, 0);
         assertEquals("action bar: Tracking: Steve (1m)", last(alex));
+        assertEquals(players[1].getLocation().getX(), alex.getCompassTarget().getX());
         World nether = Bukkit.createWorld(new WorldCreator("nether").environment(World.Environment.NETHER));
         players[1].teleport(nether.getSpawnLocation());
         host.rightClick(alex, 0);
@@ -253,6 +258,7 @@ class RoundTest extends MineHuntTestBase {
         Player carl = host.join("Carl", false);
         host.tick(20);
         assertTrue(sidebar(carl).contains("§fOnline: §a1"));
+        assertEquals(DisplaySlot.SIDEBAR, carl.getScoreboard().getObjective("minehunt").getDisplaySlot());
         Player[] players = running();
         host.tick(20);
         assertTrue(sidebar(players[0]).contains("§fYour Role: §bHUNTER"));

@@ -16,7 +16,6 @@ public class Entity {
     private Location location;
     private Component customName;
     private boolean customNameVisible;
-    private boolean removed;
 
     public Entity(EntityType type) {
         this.type = type;
@@ -44,12 +43,7 @@ public class Entity {
     }
 
     public void remove() {
-        removed = true;
         location.getWorld().removeEntity(this);
-    }
-
-    public boolean isValid() {
-        return !removed;
     }
 
     public Component customName() {

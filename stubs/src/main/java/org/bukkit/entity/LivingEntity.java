@@ -9,7 +9,6 @@ import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
-    private boolean removeWhenFarAway = true;
 
     public LivingEntity(EntityType type) {
         super(type);
@@ -24,11 +23,7 @@ public class LivingEntity extends Entity {
         return effects.get(type);
     }
 
-    public boolean getRemoveWhenFarAway() {
-        return removeWhenFarAway;
-    }
-
+    /** The stand-in never despawns a creature. */
     public void setRemoveWhenFarAway(boolean remove) {
-        this.removeWhenFarAway = remove;
     }
 }

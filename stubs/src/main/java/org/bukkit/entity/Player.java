@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import net.kyori.adventure.text.Component;
@@ -19,7 +18,7 @@ import org.bukkit.scoreboard.Scoreboard;
 public final class Player extends HumanEntity implements CommandSender, OfflinePlayer {
     private final String name;
     private final Set<String> permissions = new HashSet<>();
-    private boolean op;
+    private final boolean op;
     private boolean online = true;
     private boolean dead;
     private Player killer;
@@ -40,17 +39,8 @@ public final class Player extends HumanEntity implements CommandSender, OfflineP
     }
 
     @Override
-    public UUID getUniqueId() {
-        return super.getUniqueId();
-    }
-
-    @Override
     public boolean isOp() {
         return op;
-    }
-
-    public void setOp(boolean op) {
-        this.op = op;
     }
 
     /** Stand-in only: grants one permission to a non-operator. */

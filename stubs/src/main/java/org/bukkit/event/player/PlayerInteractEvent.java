@@ -28,10 +28,6 @@ public final class PlayerInteractEvent extends PlayerEvent implements Cancellabl
         return item;
     }
 
-    public Result useItemInHand() {
-        return useItemInHand;
-    }
-
     public void setUseItemInHand(Result result) {
         this.useItemInHand = result;
     }

@@ -5,7 +5,6 @@ import org.bukkit.Location;
 
 public final class CompassMeta extends ItemMeta {
     private Location lodestone;
-    private boolean lodestoneTracked;
 
     public Location getLodestone() {
         return lodestone;
@@ -15,11 +14,7 @@ public final class CompassMeta extends ItemMeta {
         this.lodestone = lodestone == null ? null : lodestone.clone();
     }
 
-    public boolean isLodestoneTracked() {
-        return lodestoneTracked;
-    }
-
+    /** The stand-in has no lodestone blocks, so a compass always points at its lodestone. */
     public void setLodestoneTracked(boolean tracked) {
-        this.lodestoneTracked = tracked;
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.github.teldalor.minehunt.game.GameRole;
 import io.github.teldalor.minehunt.game.GameState;
 
+import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -55,14 +57,17 @@ class QueueTest extends MineHuntTestBase {
         assertEquals(Material.COMPASS, alex.getInventory().getItem(4).getType());
         assertEquals(Material.COMPARATOR, alex.getInventory().getItem(8).getType());
 
+        host.command(alex, "minehunt menu");
+        for (int i = 0; i < 6; i++) host.click(alex, 10);
         Player steve = host.join("Steve", false);
         host.tick(5);
         assertEquals(Material.COMPASS, steve.getInventory().getItem(4).getType());
         host.tick(20);
-        assertTrue(sidebar(alex).contains("§fPlayers: §a2/8"));
+        assertTrue(sidebar(alex).contains("§fPlayers: §a2/2"));
         host.quit(steve);
-        host.tick(20);
-        assertTrue(sidebar(alex).contains("§fPlayers: §a1/8"));
+        Player carl = host.join("Carl", false);
+        host.tick(5);
+        assertEquals(Material.COMPASS, carl.getInventory().getItem(4).getType());
     }
 
     @Test
@@ -78,17 +83,14 @@ class QueueTest extends MineHuntTestBase {
         Player alex = host.join("Alex", false);
         alex.grant("minehunt.admin");
         host.command(alex, "minehunt prepare");
-        Player bob = host.join("Bob", false);
-        Player carl = host.join("Carl", false);
+        List<Player> others = IntStream.range(0, 7).mapToObj(i -> host.join("Player" + i, false)).toList();
         host.tick(5);
-        for (int i = 0; i < 10; i++) {
-            host.rightClick(alex, 8);
-            host.click(alex, 10);
-        }
+        host.rightClick(alex, 8);
+        for (int i = 0; i < 10; i++) host.click(alex, 10);
         assertTrue(received(alex).contains("[MineHunt] Max players: 2, queue: Open"));
         String full = "[MineHunt] The queue is full (2 players).";
-        assertTrue(received(bob).contains(full) != received(carl).contains(full));
-        assertFalse(received(alex).contains(full));
+        assertEquals(6, others.stream().filter(player -> received(player).stream().anyMatch(line -> line.startsWith("[MineHunt] The queue is full"))).count());
+        assertTrue(received(alex).stream().noneMatch(line -> line.startsWith("[MineHunt] The queue is full")));
         Player dan = host.join("Dan", false);
         host.tick(5);
         assertEquals(full, last(dan));

@@ -128,7 +128,7 @@ class QueueTest extends MineHuntTestBase {
     }
 
     @Test
-    void settingsMenuStaysWithinTheConfiguredBounds() {
+    void settingsMenu() {
         Player alex = host.join("Alex", true);
         host.command(alex, "minehunt prepare");
         host.command(alex, "minehunt menu");

@@ -94,7 +94,7 @@ class RoundServicesTest extends MineHuntTestBase {
     }
 
     @Test
-    void airdropIsTeamLocked() {
+    void airdrops() {
         Player[] players = running();
         EventRecorder recorder = new EventRecorder(plugin);
         api().spawnAirdrop(GameRole.RUNNER);
@@ -140,7 +140,7 @@ class RoundServicesTest extends MineHuntTestBase {
     }
 
     @Test
-    void mobWaveSpawnsWeightedEntriesNearARunner() {
+    void customMobWaves() {
         plugin.getConfig().set("custom-mobs.enabled", true);
         plugin.getConfig().set("custom-mobs.chance-per-roll", 1.0);
         plugin.getConfig().set("custom-mobs.random-interval-seconds", Map.of("min", 1, "max", 1));

@@ -68,7 +68,7 @@ class RoundTest extends MineHuntTestBase {
     }
 
     @Test
-    void runnersHitStartsTheArmedRound() {
+    void startWhileArmed() {
         Player[] players = armed();
         Player alex = players[0];
         EventRecorder recorder = new EventRecorder(plugin);
@@ -156,7 +156,7 @@ class RoundTest extends MineHuntTestBase {
     }
 
     @Test
-    void runnerDeathEndsTheRoundAndTheArenaIsReset() throws IOException {
+    void roundEndAndResetAfterTheRound() throws IOException {
         Player[] players = running();
         Player alex = players[0];
         Player steve = players[1];

@@ -72,7 +72,8 @@ public final class PluginManager {
 
     /**
      * Runs the handlers from LOWEST to MONITOR, skipping those that ignore cancelled events once
-     * the event is cancelled.
+     * the event is cancelled. Unlike a server, which logs a handler's exception, it is thrown on,
+     * so a test sees it.
      */
     public void callEvent(Event event) {
         for (HandlerList.Registration registration : event.getHandlers().registrations()) {

@@ -6,7 +6,6 @@ import com.destroystokyo.paper.profile.PlayerProfile;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;

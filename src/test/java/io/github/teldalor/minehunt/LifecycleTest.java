@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.teldalor.minehunt.api.MineHuntApi;
-
 import java.io.File;
 
 import org.bukkit.Bukkit;

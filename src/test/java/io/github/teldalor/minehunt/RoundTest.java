@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.teldalor.minehunt.event.MineHuntGameStartEvent;
 import io.github.teldalor.minehunt.event.MineHuntGameStopEvent;
+import io.github.teldalor.minehunt.event.MineHuntRevealEvent;
 import io.github.teldalor.minehunt.game.GameState;
 
 import java.io.File;
@@ -237,7 +238,7 @@ class RoundTest extends MineHuntTestBase {
         assertEquals(GameState.IDLE, api().state());
         assertEquals("[MineHunt] The round was stopped.", last(players[0]));
         host.tick(100);
-        assertTrue(recorder.events.stream().noneMatch(event -> event instanceof io.github.teldalor.minehunt.event.MineHuntRevealEvent));
+        assertTrue(recorder.events.stream().noneMatch(event -> event instanceof MineHuntRevealEvent));
         host.command(players[0], "minehunt prepare");
         host.command(host.console(), "minehunt stop");
         assertEquals(GameState.IDLE, api().state());

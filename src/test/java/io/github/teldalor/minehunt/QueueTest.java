@@ -167,6 +167,22 @@ class QueueTest extends MineHuntTestBase {
         assertEquals(GameRole.HUNTER, api().role(players[0].getUniqueId()).orElseThrow());
     }
 
+    @Test
+    void voteRefusedByAFullQueueNeverCounts() {
+        Player[] players = queueTwo();
+        Player carl = host.join("Carl", false);
+        host.tick(5);
+        host.rightClick(carl, 4);
+        host.click(carl, 22);
+        host.rightClick(players[0], 8);
+        for (int i = 0; i < 6; i++) host.click(players[0], 10);
+        host.rightClick(carl, 4);
+        host.click(carl, 15);
+        assertEquals("[MineHunt] The queue is full (2 players).", last(carl));
+        host.tick(11 * 20);
+        assertTrue(api().role(carl.getUniqueId()).isEmpty());
+    }
+
     private static Set<String> sidebar(Player player) {
         return player.getScoreboard().getObjective("minehunt").scores().keySet();
     }

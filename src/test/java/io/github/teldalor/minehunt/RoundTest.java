@@ -134,10 +134,6 @@ class RoundTest extends MineHuntTestBase {
         host.rightClick(alex, 0);
         assertEquals("action bar: Tracking: Steve (1m)", last(alex));
         assertEquals(players[1].getLocation().getX(), alex.getCompassTarget().getX());
-        World nether = Bukkit.createWorld(new WorldCreator("nether").environment(World.Environment.NETHER));
-        players[1].teleport(nether.getSpawnLocation());
-        host.rightClick(alex, 0);
-        assertEquals("action bar: Tracking: Steve (Nether)", last(alex));
         assertFalse(host.drop(alex, 0));
 
         host.die(alex, null);
@@ -146,6 +142,12 @@ class RoundTest extends MineHuntTestBase {
         host.respawn(alex);
         host.tick(1);
         assertEquals(Material.COMPASS, alex.getInventory().getItem(0).getType());
+        host.rightClick(alex, 0);
+        assertEquals("action bar: Tracking: Steve (Overworld)", last(alex));
+        World nether = Bukkit.createWorld(new WorldCreator("nether").environment(World.Environment.NETHER));
+        players[1].teleport(nether.getSpawnLocation());
+        host.rightClick(alex, 0);
+        assertEquals("action bar: Tracking: Steve (Nether)", last(alex));
         assertEquals(GameState.RUNNING, api().state());
     }
 

@@ -367,14 +367,18 @@ public final class MineHuntGame implements Listener {
 
     /**
      * Each player has one vote, and a new vote replaces the old one. Any role other than RUNNER
-     * counts as a hunter vote.
+     * counts as a hunter vote. Returns false, recording nothing, when the player is not in the
+     * queue afterwards.
      */
-    public void vote(Player player, GameRole role) {
+    public boolean vote(Player player, GameRole role) {
         if (state != GameState.PREPARING) {
             plugin.messages().send(player, "not-preparing");
-            return;
+            return false;
         }
         addCandidate(player);
+        if (!candidates.contains(player.getUniqueId())) {
+            return false;
+        }
         hunterVotes.remove(player.getUniqueId());
         runnerVotes.remove(player.getUniqueId());
         if (role == GameRole.RUNNER) {
@@ -382,6 +386,7 @@ public final class MineHuntGame implements Listener {
         } else {
             hunterVotes.add(player.getUniqueId());
         }
+        return true;
     }
 
     public void clearPreference(Player player) {

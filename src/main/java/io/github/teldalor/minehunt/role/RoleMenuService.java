@@ -69,6 +69,7 @@ public final class RoleMenuService implements Listener {
             // membership.
             if (plugin.game().isCandidate(event.getPlayer().getUniqueId())) {
                 giveLobbyItems(event.getPlayer());
+                plugin.arenaService().teleportToLobby(List.of(event.getPlayer()));
             }
         }, 5L);
     }
@@ -323,8 +324,10 @@ public final class RoleMenuService implements Listener {
 
     private void select(Player player, GameRole role) {
         // Vote first, then broadcast, close the menu, and re-grant lobby items 2 ticks after the
-        // close.
-        plugin.game().vote(player, role);
+        // close. A vote that did not count does none of these.
+        if (!plugin.game().vote(player, role)) {
+            return;
+        }
         plugin.messages().broadcast(plugin.game(), "role-selected", "player", player.getName(), "role", role.displayName());
         player.closeInventory();
         Bukkit.getScheduler().runTaskLater(plugin, () -> giveLobbyItems(player), 2L);

@@ -134,7 +134,7 @@ public final class TrackerService implements Listener {
         }
 
         // Feedback
-        if (hunter.getWorld().getEnvironment() != target.getWorld().getEnvironment()) {
+        if (!hunter.getWorld().equals(target.getWorld())) {
             String dim = formatDimension(target.getWorld().getEnvironment());
             hunter.sendActionBar(Component.text("Tracking: " + nearest.getName() + " (" + dim + ")", NamedTextColor.YELLOW));
         } else {
@@ -155,8 +155,8 @@ public final class TrackerService implements Listener {
         double minDistanceSq = Double.MAX_VALUE;
         
         for (Player runner : runners) {
-            // Only compare runners in the same dimension
-            if (hunter.getWorld().getEnvironment() == runner.getWorld().getEnvironment()) {
+            // Only compare runners in the same world
+            if (hunter.getWorld().equals(runner.getWorld())) {
                 // Squared distance ranks runners the same way as real distance and skips the
                 // square root.
                 double distSq = hunter.getLocation().distanceSquared(runner.getLocation());
@@ -167,9 +167,9 @@ public final class TrackerService implements Listener {
             }
         }
         
-        // If no runner is in the same dimension, just pick the first one
+        // If no runner is in the same world, just pick the first one
         if (nearest == null) {
-            // Falls back to the first runner in the collection, so a hunter in another dimension
+            // Falls back to the first runner in the collection, so a hunter in another world
             // still gets a target.
             return runners.iterator().next();
         }

@@ -58,6 +58,19 @@ class RoundTest extends MineHuntTestBase {
     }
 
     @Test
+    void runnerNeverSpawnsInALavaPool() {
+        plugin.getConfig().set("arena.reset-before-round", false);
+        World arena = Bukkit.getWorld("minehunt_arena");
+        for (int x = -50; x < 50; x++) {
+            for (int z = -50; z < 50; z++) {
+                arena.getBlockAt(x, World.GROUND, z).setType(Material.LAVA);
+            }
+        }
+        Player steve = armed()[1];
+        assertEquals(Material.AIR, steve.getLocation().getBlock().getType());
+    }
+
+    @Test
     void tooFewPlayersAreRefused() {
         Player alex = host.join("Alex", true);
         host.command(alex, "minehunt prepare");
@@ -254,6 +267,25 @@ class RoundTest extends MineHuntTestBase {
         assertEquals(GameState.IDLE, api().state());
         assertFalse(api().resetArena(players[0]));
         assertEquals("[MineHunt] Arena resets are disabled (arena.allow-delete-arena-folder).", last(players[0]));
+    }
+
+    @Test
+    void arenaThatWillNotUnloadKeepsItsFolder() throws IOException {
+        Player[] players = running();
+        File marker = new File(Bukkit.getWorldContainer(), "minehunt_arena/marker");
+        Files.writeString(marker.toPath(), "old arena");
+        host.die(players[0], null);
+        assertFalse(api().resetArena(host.console()));
+        assertTrue(marker.exists());
+
+        host.die(players[1], null);
+        host.respawn(players[1]);
+        host.tick(62 * 20);
+        assertTrue(marker.exists());
+        host.respawn(players[0]);
+        host.tick(20);
+        assertFalse(marker.exists());
+        assertTrue(new File(Bukkit.getWorldContainer(), "minehunt_arena/level.dat").exists());
     }
 
     @Test

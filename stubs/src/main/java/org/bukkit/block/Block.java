@@ -46,6 +46,10 @@ public record Block(World world, int x, int y, int z) {
         return !getType().isSolid();
     }
 
+    public boolean isLiquid() {
+        return getType() == Material.WATER || getType() == Material.LAVA;
+    }
+
     public BlockState getState() {
         return world.getState(this);
     }

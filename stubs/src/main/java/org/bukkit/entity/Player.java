@@ -80,6 +80,12 @@ public final class Player extends HumanEntity implements CommandSender, OfflineP
         return ping;
     }
 
+    /** A dead player, on the respawn screen, stays where it fell. */
+    @Override
+    public boolean teleport(Location location) {
+        return !dead && super.teleport(location);
+    }
+
     public CompletableFuture<Boolean> teleportAsync(Location location) {
         return CompletableFuture.completedFuture(teleport(location));
     }

@@ -113,7 +113,11 @@ public final class ArenaService {
             // Autosave is turned off and unload runs without saving, so no chunks are written back
             // into a folder about to be deleted.
             world.setAutoSave(false);
-            Bukkit.unloadWorld(world, false);
+            // A world that will not unload, such as one a dead player is still in, keeps its
+            // folder, and the reset fails.
+            if (!Bukkit.unloadWorld(world, false)) {
+                return false;
+            }
         }
 
         // These commands run after the Bukkit unload. Blank command settings are skipped.
@@ -138,7 +142,7 @@ public final class ArenaService {
 
     /**
      * Delayed form of resetArena: it waits for the arena to empty before unloading and checks once
-     * per second.
+     * per second, until the world unloads.
      */
     public void resetArenaAfterRound(CommandSender sender) {
         if (!enabled()) return;
@@ -154,7 +158,7 @@ public final class ArenaService {
         movePlayersOut(arenaName);
 
         // Starts after 10 ticks and repeats every 20 ticks, about 1 second at 20 TPS. After 60
-        // retries (about 60 seconds) it unloads regardless.
+        // retries (about 60 seconds) it tries to unload regardless, every second until it can.
         new BukkitRunnable() {
             int attempts = 0;
 
@@ -165,7 +169,9 @@ public final class ArenaService {
                 if (world == null || world.getPlayers().isEmpty() || attempts >= 60) { // max 60 seconds
                     if (world != null) {
                         world.setAutoSave(false);
-                        Bukkit.unloadWorld(world, false);
+                        if (!Bukkit.unloadWorld(world, false)) {
+                            return;
+                        }
                     }
                     runMyWorlds(command("arena.myworlds.unload-command"));
                     runMyWorlds(command("arena.myworlds.delete-command"));
@@ -227,11 +233,11 @@ public final class ArenaService {
             
             // Let's find the actual solid ground below the surface
             Block solidBlock = null;
-            // Scans down from the surface past tree canopies and stops just above the world
-            // minimum height.
+            // Scans down from the surface past tree canopies and stops at solid ground or a liquid,
+            // or just above the world minimum height.
             for (int dy = y; dy > world.getMinHeight(); dy--) {
                 Block b = world.getBlockAt(x, dy, z);
-                if (b.getType().isSolid() && !b.getType().name().contains("LEAVES") && !b.getType().name().contains("LOG")) {
+                if ((b.getType().isSolid() || b.isLiquid()) && !b.getType().name().contains("LEAVES") && !b.getType().name().contains("LOG")) {
                     solidBlock = b;
                     break;
                 }
@@ -252,8 +258,8 @@ public final class ArenaService {
             }
         }
         
-        // Fallback to the highest block at the configured center if nothing safe was found
-        Location fallback = world.getHighestBlockAt(cx, cz).getLocation().add(0.5, 0, 0.5);
+        // Fallback to one above the highest block at the configured center if nothing safe was found
+        Location fallback = world.getHighestBlockAt(cx, cz).getLocation().add(0.5, 1, 0.5);
         return fallback;
     }
 

@@ -140,7 +140,7 @@ public final class Host {
         Inventory top = view(player);
         Inventory slots = rawSlot < top.getSize() ? top : player.getInventory();
         int slot = slots == top ? rawSlot : playerSlot(rawSlot - top.getSize());
-        InventoryClickEvent event = new InventoryClickEvent(player, top, rawSlot, slots.getItem(slot));
+        InventoryClickEvent event = new InventoryClickEvent(player, top, rawSlot, slots.getItem(slot), -1);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
         ItemStack cursor = player.getItemOnCursor();

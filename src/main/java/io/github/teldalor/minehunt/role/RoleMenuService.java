@@ -121,10 +121,12 @@ public final class RoleMenuService implements Listener {
             return;
         }
         if (!(event.getInventory().getHolder() instanceof RoleMenuHolder)) {
-            // Outside the two menus, any click whose clicked or cursor item is a lobby item is
-            // cancelled. This keeps the selector and settings items from being moved into chests
-            // or other inventories.
-            if (isLobbyItem(event.getCurrentItem()) || isLobbyItem(event.getCursor())) {
+            // Outside the two menus, any click whose clicked or cursor item is a lobby item, or
+            // whose number key swaps one in from the hotbar, is cancelled. This keeps the selector
+            // and settings items from being moved into chests or other inventories.
+            int button = event.getHotbarButton();
+            if (isLobbyItem(event.getCurrentItem()) || isLobbyItem(event.getCursor())
+                    || button >= 0 && isLobbyItem(event.getWhoClicked().getInventory().getItem(button))) {
                 event.setCancelled(true);
             }
             return;

@@ -10,11 +10,14 @@ public final class InventoryClickEvent extends InventoryEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final int rawSlot;
     private final ItemStack current;
+    private final int hotbarButton;
 
-    public InventoryClickEvent(HumanEntity player, Inventory top, int rawSlot, ItemStack current) {
+    /** The hotbar button is the number key pressed (0 to 8), or -1 for a plain click. */
+    public InventoryClickEvent(HumanEntity player, Inventory top, int rawSlot, ItemStack current, int hotbarButton) {
         super(player, top);
         this.rawSlot = rawSlot;
         this.current = current;
+        this.hotbarButton = hotbarButton;
     }
 
     public int getRawSlot() {
@@ -23,6 +26,10 @@ public final class InventoryClickEvent extends InventoryEvent {
 
     public ItemStack getCurrentItem() {
         return current;
+    }
+
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 
     public ItemStack getCursor() {

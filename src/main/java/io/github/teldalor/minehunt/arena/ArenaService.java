@@ -2,18 +2,24 @@ package io.github.teldalor.minehunt.arena;
 
 import io.github.teldalor.minehunt.MineHuntPlugin;
 
+import java.io.File;
+import java.util.Collection;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Difficulty;
 import org.bukkit.GameRules;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.WorldCreator;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 /**
  * Owns the arena world: loading, resetting and creating it through configured console commands
@@ -67,7 +73,7 @@ public final class ArenaService {
         if (world == null) {
             // Fallback to standard Bukkit creator
             plugin.messages().log("Generating arena world via Bukkit API as a fallback...");
-            org.bukkit.WorldCreator creator = new org.bukkit.WorldCreator(arenaName());
+            WorldCreator creator = new WorldCreator(arenaName());
             String seed = plugin.getConfig().getString("arena.seed", "");
             if (seed != null && !seed.isBlank()) {
                 try {
@@ -126,7 +132,7 @@ public final class ArenaService {
 
         // Deletes recursively under the server world container, so arena.name must never name a
         // lobby or main world.
-        java.io.File worldFolder = new java.io.File(Bukkit.getWorldContainer(), arenaName);
+        File worldFolder = new File(Bukkit.getWorldContainer(), arenaName);
         if (worldFolder.exists()) {
             if (plugin.getConfig().getBoolean("arena.allow-delete-arena-folder", true)) {
                 deleteFolder(worldFolder);
@@ -176,7 +182,7 @@ public final class ArenaService {
                     runMyWorlds(command("arena.myworlds.unload-command"));
                     runMyWorlds(command("arena.myworlds.delete-command"));
 
-                    java.io.File worldFolder = new java.io.File(Bukkit.getWorldContainer(), arenaName);
+                    File worldFolder = new File(Bukkit.getWorldContainer(), arenaName);
                     if (worldFolder.exists()) {
                         if (plugin.getConfig().getBoolean("arena.allow-delete-arena-folder", true)) {
                             deleteFolder(worldFolder);
@@ -201,10 +207,10 @@ public final class ArenaService {
      * Depth-first, because File.delete fails on a non-empty directory. Individual failures are
      * ignored.
      */
-    private void deleteFolder(java.io.File folder) {
-        java.io.File[] files = folder.listFiles();
+    private void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
         if (files != null) {
-            for (java.io.File file : files) {
+            for (File file : files) {
                 if (file.isDirectory()) {
                     deleteFolder(file);
                 } else {
@@ -244,12 +250,12 @@ public final class ArenaService {
             }
             
             if (solidBlock == null) continue;
-            if (solidBlock.getType() == org.bukkit.Material.WATER || solidBlock.getType() == org.bukkit.Material.LAVA || solidBlock.getType() == org.bukkit.Material.MAGMA_BLOCK) {
+            if (solidBlock.getType() == Material.WATER || solidBlock.getType() == Material.LAVA || solidBlock.getType() == Material.MAGMA_BLOCK) {
                 continue;
             }
             
-            Block above1 = solidBlock.getRelative(org.bukkit.block.BlockFace.UP);
-            Block above2 = above1.getRelative(org.bukkit.block.BlockFace.UP);
+            Block above1 = solidBlock.getRelative(BlockFace.UP);
+            Block above2 = above1.getRelative(BlockFace.UP);
             
             // Make sure there's room above the solid block for 2 blocks of air
             if (!above1.getType().isSolid() && !above1.getType().name().contains("WATER") && !above2.getType().isSolid()) {
@@ -273,7 +279,7 @@ public final class ArenaService {
         return true;
     }
 
-    public void teleportToArena(Player runner, java.util.Collection<Player> hunters) {
+    public void teleportToArena(Player runner, Collection<Player> hunters) {
         if (!createArena()) return;
         World world = Bukkit.getWorld(arenaName());
         if (world == null) return;
@@ -301,7 +307,7 @@ public final class ArenaService {
             
             Location hutnerSpawn = runnerSpawn.clone().add(offsetX, 0, offsetZ);
             // Points from each hunter toward the runner spawn, so every hunter faces inward.
-            org.bukkit.util.Vector direction = runnerSpawn.toVector().subtract(hutnerSpawn.toVector());
+            Vector direction = runnerSpawn.toVector().subtract(hutnerSpawn.toVector());
             hutnerSpawn.setDirection(direction);
             
             hunter.teleport(hutnerSpawn);
@@ -309,7 +315,7 @@ public final class ArenaService {
         }
     }
 
-    public void teleportToLobby(java.util.Collection<Player> players) {
+    public void teleportToLobby(Collection<Player> players) {
         World world = waitingLobbyWorld();
         Location location = waitingLobbySpawn(world);
         for (Player player : players) {
@@ -317,7 +323,7 @@ public final class ArenaService {
         }
     }
 
-    public void teleportToMainLobby(java.util.Collection<Player> players) {
+    public void teleportToMainLobby(Collection<Player> players) {
         World world = mainLobbyWorld();
         Location location = mainLobbySpawn(world);
         for (Player player : players) {

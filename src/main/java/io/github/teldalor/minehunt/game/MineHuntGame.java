@@ -4,6 +4,7 @@ import io.github.teldalor.minehunt.MineHuntPlugin;
 import io.github.teldalor.minehunt.event.MineHuntGameStartEvent;
 import io.github.teldalor.minehunt.event.MineHuntGameStopEvent;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -16,6 +17,8 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextDecoration;
+import net.kyori.adventure.title.Title;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -54,7 +57,7 @@ public final class MineHuntGame implements Listener {
 
     private GameState state = GameState.IDLE;
     private Location endingFocus;
-    private java.util.UUID hostId;
+    private UUID hostId;
     private int maxPlayers;
     private boolean publicQueue;
     private BukkitTask preparationTask;
@@ -104,16 +107,16 @@ public final class MineHuntGame implements Listener {
 
                 if (time <= 5 || time == 10) {
                     for (Player p : onlineCandidates()) {
-                        net.kyori.adventure.text.format.NamedTextColor color = time > 5 ? net.kyori.adventure.text.format.NamedTextColor.YELLOW
-                                : time > 3 ? net.kyori.adventure.text.format.NamedTextColor.GOLD : net.kyori.adventure.text.format.NamedTextColor.RED;
-                        p.showTitle(net.kyori.adventure.title.Title.title(
-                                net.kyori.adventure.text.Component.text(String.valueOf(time), color, net.kyori.adventure.text.format.TextDecoration.BOLD),
-                                net.kyori.adventure.text.Component.text("Starting soon...", net.kyori.adventure.text.format.NamedTextColor.GRAY),
-                                net.kyori.adventure.title.Title.Times.times(java.time.Duration.ZERO, java.time.Duration.ofSeconds(1), java.time.Duration.ofMillis(200))
+                        NamedTextColor color = time > 5 ? NamedTextColor.YELLOW
+                                : time > 3 ? NamedTextColor.GOLD : NamedTextColor.RED;
+                        p.showTitle(Title.title(
+                                Component.text(String.valueOf(time), color, TextDecoration.BOLD),
+                                Component.text("Starting soon...", NamedTextColor.GRAY),
+                                Title.Times.times(Duration.ZERO, Duration.ofSeconds(1), Duration.ofMillis(200))
                         ));
                         float pitch = time > 3 ? 1.0f : time == 3 ? 1.2f : time == 2 ? 1.5f : 2.0f;
-                        p.playSound(p.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_PLING, 1f, pitch);
-                        p.getWorld().spawnParticle(org.bukkit.Particle.HAPPY_VILLAGER, p.getLocation().add(0, 1, 0), 10, 0.5, 0.5, 0.5, 0);
+                        p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, pitch);
+                        p.getWorld().spawnParticle(Particle.HAPPY_VILLAGER, p.getLocation().add(0, 1, 0), 10, 0.5, 0.5, 0.5, 0);
                     }
                 }
                 time--;
@@ -360,7 +363,7 @@ public final class MineHuntGame implements Listener {
             // The countdown starts only once the queue reaches the minimum (at least 2) and no
             // countdown task is stored.
             if (candidates.size() >= minPlayers && preparationTask == null) {
-                startCountdown(org.bukkit.Bukkit.getConsoleSender());
+                startCountdown(Bukkit.getConsoleSender());
             }
         }
     }

@@ -7,6 +7,7 @@ import io.github.teldalor.minehunt.MineHuntPlugin;
 import io.github.teldalor.minehunt.game.GameState;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
@@ -21,8 +22,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -91,7 +95,7 @@ public final class CreationMenuService implements Listener {
         SkullMeta meta = (SkullMeta) head.getItemMeta();
         // Each call uses a random UUID, so every head gets its own profile that carries only the
         // texture property.
-        PlayerProfile profile = Bukkit.createProfile(java.util.UUID.randomUUID());
+        PlayerProfile profile = Bukkit.createProfile(UUID.randomUUID());
         profile.setProperty(new ProfileProperty("textures", base64));
         meta.setPlayerProfile(profile);
         head.setItemMeta(meta);
@@ -127,7 +131,7 @@ public final class CreationMenuService implements Listener {
     }
 
     @EventHandler
-    public void onInteract(org.bukkit.event.player.PlayerInteractEvent event) {
+    public void onInteract(PlayerInteractEvent event) {
         ItemStack item = event.getItem();
         if(item != null && item.hasItemMeta() && item.getItemMeta().getPersistentDataContainer().has(creationItemKey, PersistentDataType.BYTE)) {
             // Cancelled so the star's normal use never happens. This fires for any interact
@@ -138,7 +142,7 @@ public final class CreationMenuService implements Listener {
     }
 
     @EventHandler
-    public void onDrop(org.bukkit.event.player.PlayerDropItemEvent event) {
+    public void onDrop(PlayerDropItemEvent event) {
         ItemStack item = event.getItemDrop().getItemStack();
         if(item.hasItemMeta() && item.getItemMeta().getPersistentDataContainer().has(creationItemKey, PersistentDataType.BYTE)) event.setCancelled(true);
     }
@@ -192,7 +196,7 @@ public final class CreationMenuService implements Listener {
      * A marker type for identifying the menu. getInventory returns null, and only the instanceof
      * check matters.
      */
-    private static final class CreationMenuHolder implements org.bukkit.inventory.InventoryHolder {
-        @Override public org.bukkit.inventory.Inventory getInventory() { return null; }
+    private static final class CreationMenuHolder implements InventoryHolder {
+        @Override public Inventory getInventory() { return null; }
     }
 }

@@ -282,7 +282,7 @@ public final class RoleMenuService implements Listener {
         SkullMeta meta = (SkullMeta) head.getItemMeta();
     
         PlayerProfile profile = Bukkit.createProfile(UUID.randomUUID());
-        profile.setProperty(new com.destroystokyo.paper.profile.ProfileProperty("textures", base64));
+        profile.setProperty(new ProfileProperty("textures", base64));
     
         meta.setPlayerProfile(profile);
         head.setItemMeta(meta);

@@ -102,12 +102,12 @@ public final class ArenaService {
         if (!enabled()) return false;
         // This flag gates the whole reset, not only the folder deletion.
         if (!plugin.getConfig().getBoolean("arena.allow-delete-arena-folder", true)) {
-            sendIfPlayer(sender, "arena-reset-disabled");
+            sendUnlessConsole(sender, "arena-reset-disabled");
             return false;
         }
 
         String arenaName = arenaName();
-        sendIfPlayer(sender, "arena-reset-started", "arena", arenaName);
+        sendUnlessConsole(sender, "arena-reset-started", "arena", arenaName);
 
         // Round tasks stop and players leave first, because Bukkit will not unload a world that
         // still has players in it.
@@ -141,7 +141,7 @@ public final class ArenaService {
 
         boolean created = createArena();
         if (created) {
-            sendIfPlayer(sender, "arena-reset-finished", "arena", arenaName);
+            sendUnlessConsole(sender, "arena-reset-finished", "arena", arenaName);
         }
         return created;
     }
@@ -153,12 +153,12 @@ public final class ArenaService {
     public void resetArenaAfterRound(CommandSender sender) {
         if (!enabled()) return;
         if (!plugin.getConfig().getBoolean("arena.allow-delete-arena-folder", true)) {
-            sendIfPlayer(sender, "arena-reset-disabled");
+            sendUnlessConsole(sender, "arena-reset-disabled");
             return;
         }
 
         String arenaName = arenaName();
-        sendIfPlayer(sender, "arena-reset-started", "arena", arenaName);
+        sendUnlessConsole(sender, "arena-reset-started", "arena", arenaName);
 
         plugin.stopRoundServices();
         movePlayersOut(arenaName);
@@ -189,7 +189,7 @@ public final class ArenaService {
                         }
                     }
                     if (createArena()) {
-                        sendIfPlayer(sender, "arena-reset-finished", "arena", arenaName);
+                        sendUnlessConsole(sender, "arena-reset-finished", "arena", arenaName);
                     }
                     // Ends the timer. Without it the reset would repeat every second.
                     cancel();
@@ -265,8 +265,7 @@ public final class ArenaService {
         }
         
         // Fallback to one above the highest block at the configured center if nothing safe was found
-        Location fallback = world.getHighestBlockAt(cx, cz).getLocation().add(0.5, 1, 0.5);
-        return fallback;
+        return world.getHighestBlockAt(cx, cz).getLocation().add(0.5, 1, 0.5);
     }
 
     public boolean teleportToArena(Player player) {
@@ -305,12 +304,12 @@ public final class ArenaService {
             double offsetX = Math.cos(currentAngle) * radius;
             double offsetZ = Math.sin(currentAngle) * radius;
             
-            Location hutnerSpawn = runnerSpawn.clone().add(offsetX, 0, offsetZ);
+            Location hunterSpawn = runnerSpawn.clone().add(offsetX, 0, offsetZ);
             // Points from each hunter toward the runner spawn, so every hunter faces inward.
-            Vector direction = runnerSpawn.toVector().subtract(hutnerSpawn.toVector());
-            hutnerSpawn.setDirection(direction);
+            Vector direction = runnerSpawn.toVector().subtract(hunterSpawn.toVector());
+            hunterSpawn.setDirection(direction);
             
-            hunter.teleport(hutnerSpawn);
+            hunter.teleport(hunterSpawn);
             currentAngle += angleStep;
         }
     }
@@ -462,7 +461,7 @@ public final class ArenaService {
         }
     }
 
-    private void sendIfPlayer(CommandSender sender, String path, String... placeholders) {
+    private void sendUnlessConsole(CommandSender sender, String path, String... placeholders) {
         // The console receives none of these messages. Players and other senders, such as command
         // blocks, do.
         if (sender instanceof Player) {

@@ -23,7 +23,7 @@ public final class ScoreboardService {
     private final Map<UUID, Scoreboard> scoreboards = new HashMap<>();
     private int taskId = -1;
     private int animationTick = 0;
-    private final String BASE_TITLE = "MANHUNT";
+    private static final String BASE_TITLE = "MANHUNT";
 
     public ScoreboardService(MineHuntPlugin plugin, MineHuntGame game) {
         this.plugin = plugin;

@@ -3,6 +3,7 @@ package io.github.teldalor.minehunt.tracker;
 import io.github.teldalor.minehunt.MineHuntPlugin;
 import io.github.teldalor.minehunt.event.MineHuntGameStartEvent;
 import io.github.teldalor.minehunt.game.GameRole;
+import io.github.teldalor.minehunt.game.GameState;
 import io.github.teldalor.minehunt.game.MineHuntGame;
 
 import java.util.Collection;
@@ -48,7 +49,7 @@ public final class TrackerService implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onRespawn(PlayerRespawnEvent event) {
         // These tracker listeners only act while the state is RUNNING or ARMED.
-        if (!game.state().name().equals("RUNNING") && !game.state().name().equals("ARMED")) return;
+        if (game.state() != GameState.RUNNING && game.state() != GameState.ARMED) return;
         if (game.role(event.getPlayer().getUniqueId()).orElse(null) == GameRole.HUNTER) {
             // Give compass next tick after respawning
             Bukkit.getScheduler().runTask(plugin, () -> giveCompass(event.getPlayer()));
@@ -57,14 +58,14 @@ public final class TrackerService implements Listener {
 
     @EventHandler
     public void onDeath(PlayerDeathEvent event) {
-        if (!game.state().name().equals("RUNNING") && !game.state().name().equals("ARMED")) return;
+        if (game.state() != GameState.RUNNING && game.state() != GameState.ARMED) return;
         // Remove our compass on death so they don't keep it
         event.getDrops().removeIf(this::isTrackerCompass);
     }
 
     @EventHandler
     public void onDrop(PlayerDropItemEvent event) {
-        if (!game.state().name().equals("RUNNING") && !game.state().name().equals("ARMED")) return;
+        if (game.state() != GameState.RUNNING && game.state() != GameState.ARMED) return;
         if (isTrackerCompass(event.getItemDrop().getItemStack())) {
             event.setCancelled(true);
         }
@@ -72,7 +73,7 @@ public final class TrackerService implements Listener {
 
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
-        if (!game.state().name().equals("RUNNING") && !game.state().name().equals("ARMED")) return;
+        if (game.state() != GameState.RUNNING && game.state() != GameState.ARMED) return;
         
         Player hunter = event.getPlayer();
         if (game.role(hunter.getUniqueId()).orElse(null) != GameRole.HUNTER) return;
@@ -111,8 +112,7 @@ public final class TrackerService implements Listener {
     private boolean isTrackerCompass(ItemStack item) {
         if (item == null || item.getType() != Material.COMPASS) return false;
         if (!item.hasItemMeta()) return false;
-        Component name = item.getItemMeta().displayName();
-        return name != null;
+        return item.getItemMeta().displayName() != null;
     }
 
     private void updateCompass(Player hunter, ItemStack compass) {
